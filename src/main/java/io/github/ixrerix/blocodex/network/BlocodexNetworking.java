@@ -270,7 +270,7 @@ public final class BlocodexNetworking {
             "",
             CatalogTweakerPersistentState.get(player.method_51469().method_8503()).appliedDraftJson(),
             0,
-            0,
+            CatalogTweakerPersistentState.get(player.method_51469().method_8503()).appliedRevision(),
             List.of("Tweaker access denied."),
             "Access denied.",
             ""

@@ -1,0 +1,42 @@
+// Stand-in for DataFixerUpper's Either: a value that is a left or a right.
+package com.mojang.datafixers.util;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+public final class Either<L, R> {
+    private final L left;
+    private final R right;
+    private final boolean isLeft;
+
+    private Either(L left, R right, boolean isLeft) {
+        this.left = left;
+        this.right = right;
+        this.isLeft = isLeft;
+    }
+
+    public static <L, R> Either<L, R> left(L value) {
+        return new Either<>(value, null, true);
+    }
+
+    public static <L, R> Either<L, R> right(R value) {
+        return new Either<>(null, value, false);
+    }
+
+    public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
+        return this.isLeft ? l.apply(this.left) : r.apply(this.right);
+    }
+
+    public Optional<L> left() {
+        return this.isLeft ? Optional.of(this.left) : Optional.empty();
+    }
+
+    public Optional<R> right() {
+        return this.isLeft ? Optional.empty() : Optional.of(this.right);
+    }
+
+    @Override
+    public String toString() {
+        return this.isLeft ? "Left[" + this.left + "]" : "Right[" + this.right + "]";
+    }
+}

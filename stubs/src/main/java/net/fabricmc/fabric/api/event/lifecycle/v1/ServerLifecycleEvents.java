@@ -1,0 +1,16 @@
+// Stands in for Fabric API's ServerLifecycleEvents: called once the server has started.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    public static final Event<ServerStarted> SERVER_STARTED = new Event<>();
+
+    private ServerLifecycleEvents() {
+    }
+
+    public interface ServerStarted {
+        void onServerStarted(MinecraftServer server);
+    }
+}
