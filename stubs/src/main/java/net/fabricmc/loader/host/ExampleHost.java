@@ -31,8 +31,7 @@ public final class ExampleHost {
     /** Runs one host session (fresh classes, woven by Mixin) on the given world folder. */
     public static void launch(InputStream in, PrintStream out, Path worldDir) {
         try {
-            ClassLoader loader = new MixinClassLoader(ExampleHost.class.getClassLoader(), mixin().transformer());
-            Class<?> session = Class.forName("net.fabricmc.loader.host.HostSession", true, loader);
+            Class<?> session = Class.forName("net.fabricmc.loader.host.HostSession", true, newClassLoader());
             session.getMethod("run", BufferedReader.class, PrintStream.class, Path.class)
                     .invoke(null, new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)), out, worldDir);
         } catch (InvocationTargetException e) {
@@ -42,6 +41,11 @@ public final class ExampleHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A fresh class loader that defines the game, loader and mod classes itself, woven by Mixin. */
+    public static ClassLoader newClassLoader() throws ReflectiveOperationException {
+        return new MixinClassLoader(ExampleHost.class.getClassLoader(), mixin().transformer());
     }
 
     /** Bootstraps Mixin once per JVM: the service, the mod's config, then the DEFAULT phase. */

@@ -12,7 +12,6 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -202,15 +201,15 @@ public final class HostSession {
                 case "scroll" -> screen().method_25401(mouseX = Double.parseDouble(words[1]), mouseY = Double.parseDouble(words[2]),
                         0, Double.parseDouble(words[3]));
                 case "screen" -> {
-                    class_332 context = render();
-                    out.println("screen " + screen().getClass().getSimpleName());
-                    context.drawn().forEach(text -> out.println("  " + text));
+                    List<String> drawn = client().field_1755 == null ? List.of() : render().drawn();
+                    out.println("screen " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()));
+                    drawn.forEach(text -> out.println("  " + text));
                 }
                 case "open" -> {
-                    Class<?> screen = Class.forName(switch (words[1]) {
-                        case "catalog_tweaker" -> "io.github.ixrerix.blocodex.ui.CatalogTweakerScreen";
-                        default -> throw new IllegalArgumentException("Unknown screen: " + words[1]);
-                    }, true, HostSession.class.getClassLoader());
+                    if (!words[1].equals("catalog_tweaker")) {
+                        throw new IllegalArgumentException("Unknown screen: " + words[1]);
+                    }
+                    Class<?> screen = Class.forName("io.github.ixrerix.blocodex.ui.CatalogTweakerScreen", true, HostSession.class.getClassLoader());
                     client().method_1507((class_437) screen.getConstructor(class_437.class).newInstance(client.field_1755));
                 }
                 default -> {
@@ -220,17 +219,20 @@ public final class HostSession {
                     dispatcher.execute(line.substring(1), new class_2168(server, player, out::println));
                 }
             }
+            // The game draws a frame after each input while a screen is open.
+            if (client != null && client.field_1755 != null) {
+                render();
+            }
         } catch (CommandSyntaxException exception) {
             out.println(exception.getMessage());
-        } catch (RuntimeException | ReflectiveOperationException exception) {
+        } catch (Exception exception) {
             out.println("Error: " + exception);
-            exception.printStackTrace();
+            // Bad host lines are IllegalArgumentExceptions; anything else shows where it came from.
+            if (!(exception instanceof IllegalArgumentException)) {
+                exception.printStackTrace();
+            }
         }
         lastLine = line;
-        // The game draws a frame after each input while a screen is open.
-        if (client != null && client.field_1755 != null) {
-            render();
-        }
     }
 
     private void tick(int count) {
@@ -248,32 +250,24 @@ public final class HostSession {
     }
 
     /** A C2S payload from the player: the payload record of that id, its components read from JSON. */
-    private void send(String rest) throws ReflectiveOperationException {
+    private void send(String rest) throws Exception {
         String[] parts = rest.split("\\s+", 2);
         Object payload = new Gson().fromJson(parts.length > 1 ? parts[1] : "{}", payloadClass(parts[0]));
         ClientPlayNetworking.send((class_8710) payload);
     }
 
-    /** Looks through the mods' classes named *Payload for the payload record whose static id field has this id. */
-    private Class<?> payloadClass(String id) throws ReflectiveOperationException {
+    /** Looks through the classes named *Payload beside each main entrypoint for the record whose static id has this id. */
+    private Class<?> payloadClass(String id) throws Exception {
         ClassLoader loader = HostSession.class.getClassLoader();
         for (ModInitializer mod : mods) {
-            String pkg = mod.getClass().getPackageName();
-            Path root;
-            try {
-                root = Path.of(loader.getResource(pkg.replace('.', '/')).toURI());
-            } catch (URISyntaxException exception) {
-                throw new IllegalStateException(exception);
-            }
+            Path root = Path.of(loader.getResource(mod.getClass().getName().replace('.', '/') + ".class").toURI()).getParent();
             List<Path> files;
             try (Stream<Path> walk = Files.walk(root)) {
                 files = walk.filter(file -> file.toString().endsWith("Payload.class")).toList();
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
             }
             for (Path file : files) {
-                String name = pkg + "." + root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()), false, loader);
+                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                Class<?> type = Class.forName(mod.getClass().getPackageName() + "." + name.substring(0, name.length() - ".class".length()), false, loader);
                 if (!type.isRecord() || !class_8710.class.isAssignableFrom(type)) {
                     continue;
                 }
@@ -331,14 +325,14 @@ public final class HostSession {
 
     private class_310 client() {
         if (client == null) {
-            throw new IllegalStateException("The mod's client part is not in this build");
+            throw new IllegalArgumentException("The mod's client part is not in this build");
         }
         return client;
     }
 
     private class_437 screen() {
         if (client().field_1755 == null) {
-            throw new IllegalStateException("No screen is open");
+            throw new IllegalArgumentException("No screen is open");
         }
         return client.field_1755;
     }

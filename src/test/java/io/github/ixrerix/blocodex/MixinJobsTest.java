@@ -1,0 +1,111 @@
+package io.github.ixrerix.blocodex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.host.ExampleHost;
+import net.minecraft.class_1542;
+import net.minecraft.class_1719;
+import net.minecraft.class_1734;
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
+import net.minecraft.class_2966;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The three mixins, woven by sponge-mixin into the stand-in classes the example host loads. */
+class MixinJobsTest {
+    @TempDir
+    Path gameDir;
+
+    private String host(String... lines) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ExampleHost.launch(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
+                new PrintStream(output, true, StandardCharsets.UTF_8), gameDir.resolve("world"));
+        return output.toString(StandardCharsets.UTF_8);
+    }
+
+    private static String after(String output, String line) {
+        int start = output.indexOf("> " + line + "\n");
+        assertTrue(start >= 0, line);
+        return output.substring(start);
+    }
+
+    @Test
+    void pickupCountsTheStackAndDiscoversTheEntry() {
+        String output = after(host("pickup minecraft:stone 3"), "pickup minecraft:stone 3");
+
+        assertTrue(output.contains("S2C blocodex:discovery_notification DiscoveryNotificationS2CPayload[blockId=minecraft:stone]"), output);
+        assertTrue(output.contains("pickedUpCounts=[CountEntry[id=minecraft:stone, count=3]]"), output);
+    }
+
+    @Test
+    void partialPickupCountsNothing() {
+        // 35 full slots and 60 in the last: 4 of the 6 fit, so the entity stays.
+        String output = after(host("give minecraft:stone 2300", "pickup minecraft:stone 6"), "pickup minecraft:stone 6");
+
+        assertFalse(output.contains("S2C"), output);
+    }
+
+    @Test
+    void craftingCountsTheStackSizeAndDiscoversTheEntry() {
+        String output = after(host("craft minecraft:oak_planks 4"), "craft minecraft:oak_planks 4");
+
+        assertTrue(output.contains("DiscoveryNotificationS2CPayload[blockId=minecraft:oak_planks]"), output);
+        assertTrue(output.contains("craftedCounts=[CountEntry[id=minecraft:oak_planks, count=4]]"), output);
+    }
+
+    @Test
+    void smeltingCountsAsCrafted() {
+        String output = after(host("smelt minecraft:glass 2"), "smelt minecraft:glass 2");
+
+        assertTrue(output.contains("DiscoveryNotificationS2CPayload[blockId=minecraft:glass]"), output);
+        assertTrue(output.contains("craftedCounts=[CountEntry[id=minecraft:glass, count=2]]"), output);
+    }
+
+    @Test
+    void clientSidePlayerRecordsNothing() throws Exception {
+        Class<?> probe = Class.forName(ClientSide.class.getName(), true, ExampleHost.newClassLoader());
+
+        assertEquals(List.of("picked up", "sent 0"), probe.getMethod("run").invoke(null));
+    }
+
+    /** Runs inside the host's class loader, so the slots and the item entity it uses are the woven ones. */
+    public static final class ClientSide {
+        public static List<String> run() {
+            class_2966.method_12851();
+            List<String> result = new ArrayList<>();
+            List<Object> sent = new ArrayList<>();
+            ServerPlayNetworking.sink = (target, payload) -> sent.add(payload);
+            class_746 player = new class_746(new class_638(), "Player", UUID.randomUUID());
+            class_1542 entity = new class_1542(player.method_37908(), 0, 0, 0, stone());
+            entity.method_5694(player);
+            if (entity.method_31481()) {
+                result.add("picked up");
+            }
+            new class_1734().method_7667(player, stone());
+            new class_1719().method_7667(player, stone());
+            result.add("sent " + sent.size());
+            return result;
+        }
+
+        private static class_1799 stone() {
+            return new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654("minecraft:stone")), 3);
+        }
+    }
+}
