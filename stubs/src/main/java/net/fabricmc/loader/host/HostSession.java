@@ -1,5 +1,4 @@
-// Part of the stand-in loader: one example-host session. Starts the mods as the game would (entrypoints, registries, a
-// server with one player, the client when the mod's client classes are built), then runs one action per input line.
+// Part of the stand-in loader: one example-host session; starts the mods, a server, one player (and the client), then runs one action per input line.
 package net.fabricmc.loader.host;
 
 import com.google.gson.Gson;
