@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DrawContext (class_332): draws nothing; keeps the strings (and item stacks) drawn, in order.
+// Stand-in for Minecraft's DrawContext (class_332): draws nothing; keeps the strings (and item stacks) drawn, in order, with their colours.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -11,8 +11,8 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class class_332 {
-    /** One string drawn, or an item stack as "[item ns:path]", at its screen position. */
-    public record Drawn(int x, int y, String text) {
+    /** One string drawn (in its ARGB colour), or an item stack as "[item ns:path]" (white), at its screen position. */
+    public record Drawn(int x, int y, String text, int color) {
     }
 
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
@@ -30,7 +30,7 @@ public class class_332 {
         return this.placed;
     }
 
-    private void record(String text, int x, int y, int width, int height, boolean isText) {
+    private void record(String text, int x, int y, int width, int height, boolean isText, int color) {
         Vector2f from = this.matrices.transformPosition(x, y, new Vector2f());
         Vector2f to = this.matrices.transformPosition(x + width, y + height, new Vector2f());
         int[] clip = this.scissors.peek();
@@ -40,12 +40,12 @@ public class class_332 {
         if (isText) {
             this.drawn.add(text);
         }
-        this.placed.add(new Drawn(Math.round(from.x), Math.round(from.y), text));
+        this.placed.add(new Drawn(Math.round(from.x), Math.round(from.y), text, color));
     }
 
-    private void text(String text, int x, int y) {
+    private void text(String text, int x, int y, int color) {
         if (text != null) {
-            this.record(text, x, y, text.length() * 6, 9, true);
+            this.record(text, x, y, text.length() * 6, 9, true, color);
         }
     }
 
@@ -53,24 +53,24 @@ public class class_332 {
     }
 
     public void method_25300(class_327 textRenderer, String text, int centerX, int y, int color) {
-        this.text(text, text == null ? centerX : centerX - text.length() * 3, y);
+        this.text(text, text == null ? centerX : centerX - text.length() * 3, y, color);
     }
 
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
-        this.text(text, x, y);
+        this.text(text, x, y, color);
     }
 
     public void method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
-        this.text(text.getString(), x, y);
+        this.text(text.getString(), x, y, color);
     }
 
     public void method_51430(class_327 textRenderer, class_5481 text, int x, int y, int color, boolean shadow) {
-        this.text(text.getString(), x, y);
+        this.text(text.getString(), x, y, color);
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
         if (!stack.method_7960()) {
-            this.record("[item " + class_7923.field_41178.method_10221(stack.method_7909()) + "]", x, y, 16, 16, false);
+            this.record("[item " + class_7923.field_41178.method_10221(stack.method_7909()) + "]", x, y, 16, 16, false, -1);
         }
     }
 
@@ -99,7 +99,7 @@ public class class_332 {
 
     public void method_64038(class_327 textRenderer, List<class_2561> lines, Optional<class_5632> data, int x, int y) {
         for (int i = 0; i < lines.size(); i++) {
-            this.text(lines.get(i).getString(), x + 12, y - 12 + i * 10);
+            this.text(lines.get(i).getString(), x + 12, y - 12 + i * 10, -1);
         }
     }
 

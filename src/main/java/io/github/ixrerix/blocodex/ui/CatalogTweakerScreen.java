@@ -987,6 +987,8 @@ public final class CatalogTweakerScreen extends class_437 {
     private class_342 addBox(int x, int y, int width, int height, String hint) {
         class_342 box = new class_342(this.field_22793, x, y, width, height, class_2561.method_43470(hint));
         box.method_47404(class_2561.method_43470(hint));
+        // Member lists and categories run far past the default 32 characters, which setText cuts.
+        box.method_1880(Integer.MAX_VALUE);
         box.method_71503(false);
         this.method_37063(box);
         return box;

@@ -11,10 +11,12 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.MalformedURLException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -55,6 +57,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.class_3264;
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
 import net.minecraft.class_4013;
@@ -195,14 +199,39 @@ public final class HostSession {
                     class_11909 click = new class_11909(mouseX, mouseY, words.length > 3 ? Integer.parseInt(words[3]) : 0);
                     // The same click twice in a row is a double click.
                     screen().method_25402(click, line.equals(lastLine));
-                    screen().method_25406(click);
+                    // A click that closed the screen has no screen left to release on.
+                    if (client.field_1755 != null) {
+                        client.field_1755.method_25406(click);
+                    }
                 }
                 case "scroll" -> screen().method_25401(mouseX = Double.parseDouble(words[1]), mouseY = Double.parseDouble(words[2]),
                         0, Double.parseDouble(words[3]));
+                // The window is resized (scaled size): the open screen lays itself out again.
+                case "resize" -> screen().method_25410(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                 case "screen" -> {
-                    List<String> drawn = client().field_1755 == null ? List.of() : render().drawn();
+                    // `screen xy` also prints where each string and item went: "  x,y text"; `screen color` its
+                    // colour: "  #AARRGGBB text".
+                    List<String> drawn = client().field_1755 == null ? List.of() : words.length > 1
+                            ? render().placed().stream().map(p -> (words[1].equals("color") ? String.format("#%08X", p.color())
+                                    : p.x() + "," + p.y()) + " " + p.text()).toList() : render().drawn();
                     out.println("screen " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()));
                     drawn.forEach(text -> out.println("  " + text));
+                }
+                case "reload" -> {
+                    if (!rest.isEmpty()) {
+                        // A resource pack folder turned on: its assets/ go on top of what is there.
+                        class_3300 below = client().resources;
+                        Path pack = Path.of(rest);
+                        client.resources = id -> {
+                            Path file = pack.resolve("assets/" + id.method_12836() + "/" + id.method_12832());
+                            try {
+                                return Files.isRegularFile(file) ? Optional.of(new class_3298(file.toUri().toURL())) : below.method_14486(id);
+                            } catch (MalformedURLException exception) {
+                                throw new UncheckedIOException(exception);
+                            }
+                        };
+                    }
+                    reloadResources();
                 }
                 case "open" -> {
                     if (!words[1].equals("catalog_tweaker")) {
