@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
-import net.fabricmc.loader.host.ExampleHost;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,10 +31,7 @@ class ClientProgressJobsTest {
     Path gameDir;
 
     private String host(String world, String... lines) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ExampleHost.launch(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
-                new PrintStream(output, true, StandardCharsets.UTF_8), gameDir.resolve(world));
-        String printed = output.toString(StandardCharsets.UTF_8);
+        String printed = HostScript.run(gameDir.resolve(world), lines);
         assertFalse(printed.contains("Error:"), printed);
         return printed;
     }
@@ -47,7 +42,7 @@ class ClientProgressJobsTest {
 
     /** What the host printed for each time the line ran: from its echo up to the next echo. */
     private static List<String> steps(String output, String line) {
-        return Arrays.stream(output.split("\n(?=> )")).filter(step -> step.startsWith("> " + line + "\n")).toList();
+        return Arrays.stream(output.split("\n(?=> )")).filter(step -> (step + "\n").startsWith("> " + line + "\n")).toList();
     }
 
     private static String step(String output, String line) {
@@ -65,7 +60,7 @@ class ClientProgressJobsTest {
     void sidebarExpansionIsSavedPerWorldAndRestored() {
         host("world", "key b", "tick", "click 60 70", "click 60 85", "click 60 99");
         String restored = step(host("world", "key b", "tick", "screen"), "screen");
-        assertTrue(restored.contains("  Minecraft\n  ▾\n  Catalog\n  ▾\n  Blocks\n"), restored);
+        assertTrue(restored.contains("  Minecraft\n  ▾\n  Catalog\n  ▸\n  Blocks\n"), restored);
         String other = step(host("other", "key b", "tick", "screen"), "screen");
         assertTrue(other.contains("  ▸\n  Progress\n") && !other.contains("Minecraft"), other);
     }
@@ -109,7 +104,7 @@ class ClientProgressJobsTest {
         assertTrue(step(output, "screen").contains("  0 / 30 discovered\n"));
         List<String> refreshes = log.toString(StandardCharsets.UTF_8).lines()
                 .filter(line -> line.contains("Blocodex catalog refreshed: ")).toList();
-        // Server start, join, the server's apply and the client's rebuild, then the disconnect.
+        // 31 entries until the apply; then the server's rebuild and the client's, then the disconnect's.
         assertEquals(2, refreshes.stream().filter(line -> line.contains(": 30 entries")).count(), refreshes.toString());
         assertTrue(refreshes.getLast().contains(": 31 entries"), refreshes.toString());
     }

@@ -2,12 +2,9 @@ package io.github.ixrerix.blocodex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static io.github.ixrerix.blocodex.HostScript.after;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +31,9 @@ class MixinJobsTest {
     Path gameDir;
 
     private String host(String... lines) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ExampleHost.launch(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
-                new PrintStream(output, true, StandardCharsets.UTF_8), gameDir.resolve("world"));
-        return output.toString(StandardCharsets.UTF_8);
+        return HostScript.run(gameDir.resolve("world"), lines);
     }
 
-    private static String after(String output, String line) {
-        int start = output.indexOf("> " + line + "\n");
-        assertTrue(start >= 0, line);
-        return output.substring(start);
-    }
 
     @Test
     void pickupCountsTheStackAndDiscoversTheEntry() {

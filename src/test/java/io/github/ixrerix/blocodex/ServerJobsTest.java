@@ -2,9 +2,9 @@ package io.github.ixrerix.blocodex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static io.github.ixrerix.blocodex.HostScript.after;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -15,7 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import net.fabricmc.loader.host.ExampleHost;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,18 +31,9 @@ class ServerJobsTest {
     Path gameDir;
 
     private String host(String... lines) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ExampleHost.launch(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)),
-                new PrintStream(output, true, StandardCharsets.UTF_8), gameDir.resolve("world"));
-        return output.toString(StandardCharsets.UTF_8);
+        return HostScript.run(gameDir.resolve("world"), lines);
     }
 
-    /** The output from the echo of the given host line on. */
-    private static String after(String output, String line) {
-        int start = output.indexOf("> " + line + "\n");
-        assertTrue(start >= 0, line);
-        return output.substring(start);
-    }
 
     private static int count(String output, String text) {
         return output.split(Pattern.quote(text), -1).length - 1;

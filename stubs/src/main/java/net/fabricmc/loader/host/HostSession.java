@@ -81,7 +81,7 @@ public final class HostSession {
     private final class_1132 server;
     private final class_3222 player;
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
-    private class_310 client;
+    private final class_310 client;
     private int placed;
     private double mouseX;
     private double mouseY;
@@ -117,29 +117,16 @@ public final class HostSession {
         class_2966.method_12851();
         mods = loader.getEntrypoints("main", ModInitializer.class);
         mods.forEach(ModInitializer::onInitialize);
-        List<ClientModInitializer> clientMods;
-        try {
-            clientMods = loader.getEntrypoints("client", ClientModInitializer.class);
-        } catch (IllegalStateException exception) {
-            if (!(exception.getCause() instanceof ClassNotFoundException)) {
-                throw exception;
-            }
-            clientMods = List.of(); // the mod's client classes are not in this build
-        }
-        if (!clientMods.isEmpty()) {
-            client = new class_310();
-            clientMods.forEach(ClientModInitializer::onInitializeClient);
-            reloadResources();
-            ClientLifecycleEvents.CLIENT_STARTED.listeners().forEach(listener -> listener.onClientStarted(client));
-        }
+        client = new class_310();
+        loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        reloadResources();
+        ClientLifecycleEvents.CLIENT_STARTED.listeners().forEach(listener -> listener.onClientStarted(client));
 
         server = new class_1132(worldDir, worldDir.getFileName().toString());
         player = new class_3222(server, PLAYER_NAME, PLAYER_UUID);
         ServerPlayNetworking.sink = (target, payload) -> {
             out.println("S2C " + payload.method_56479().id() + " " + payload);
-            if (client != null) {
-                ClientPlayNetworking.deliver(client, payload);
-            }
+            ClientPlayNetworking.deliver(client, payload);
         };
         ClientPlayNetworking.sink = payload -> {
             out.println("C2S " + payload.method_56479().id() + " " + payload);
@@ -150,13 +137,11 @@ public final class HostSession {
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(listener -> listener.onServerStarted(server));
 
         server.method_3760().add(player);
-        if (client != null) {
-            client.setServer(server);
-            client.field_1687 = new class_638();
-            client.field_1724 = new class_746(client.field_1687, PLAYER_NAME, PLAYER_UUID);
-            ClientPlayConnectionEvents.JOIN.listeners()
-                    .forEach(listener -> listener.onPlayReady(client.method_1562(), ClientPlayNetworking::send, client));
-        }
+        client.setServer(server);
+        client.field_1687 = new class_638();
+        client.field_1724 = new class_746(client.field_1687, PLAYER_NAME, PLAYER_UUID);
+        ClientPlayConnectionEvents.JOIN.listeners()
+                .forEach(listener -> listener.onPlayReady(client.method_1562(), ClientPlayNetworking::send, client));
         ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(new class_3244(player),
                 payload -> ServerPlayNetworking.send(player, payload), server));
     }
@@ -186,7 +171,7 @@ public final class HostSession {
                 case "save" -> server.save();
                 case "place", "look" -> {
                     class_2338 pos = words[0].equals("look") ? new class_2338(8, 70, 8) : new class_2338(placed % 16, 64, placed++ / 16);
-                    client().field_1687.method_8501(pos, lookup(class_7923.field_41175, words[1]).method_9564());
+                    client.field_1687.method_8501(pos, lookup(class_7923.field_41175, words[1]).method_9564());
                     if (words[0].equals("look")) {
                         client.field_1765 = new class_3965(pos);
                     }
@@ -211,7 +196,7 @@ public final class HostSession {
                 case "screen" -> {
                     // `screen xy` also prints where each string and item went: "  x,y text"; `screen color` its
                     // colour: "  #AARRGGBB text".
-                    List<String> drawn = client().field_1755 == null ? List.of() : words.length > 1
+                    List<String> drawn = client.field_1755 == null ? List.of() : words.length > 1
                             ? render().placed().stream().map(p -> (words[1].equals("color") ? String.format("#%08X", p.color())
                                     : p.x() + "," + p.y()) + " " + p.text()).toList() : render().drawn();
                     out.println("screen " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()));
@@ -220,7 +205,7 @@ public final class HostSession {
                 case "reload" -> {
                     if (!rest.isEmpty()) {
                         // A resource pack folder turned on: its assets/ go on top of what is there.
-                        class_3300 below = client().resources;
+                        class_3300 below = client.resources;
                         Path pack = Path.of(rest);
                         client.resources = id -> {
                             Path file = pack.resolve("assets/" + id.method_12836() + "/" + id.method_12832());
@@ -238,7 +223,7 @@ public final class HostSession {
                         throw new IllegalArgumentException("Unknown screen: " + words[1]);
                     }
                     Class<?> screen = Class.forName("io.github.ixrerix.blocodex.ui.CatalogTweakerScreen", true, HostSession.class.getClassLoader());
-                    client().method_1507((class_437) screen.getConstructor(class_437.class).newInstance(client.field_1755));
+                    client.method_1507((class_437) screen.getConstructor(class_437.class).newInstance(client.field_1755));
                 }
                 default -> {
                     if (!line.startsWith("/")) {
@@ -248,7 +233,7 @@ public final class HostSession {
                 }
             }
             // The game draws a frame after each input while a screen is open.
-            if (client != null && client.field_1755 != null) {
+            if (client.field_1755 != null) {
                 render();
             }
         } catch (CommandSyntaxException exception) {
@@ -267,13 +252,11 @@ public final class HostSession {
         for (int i = 0; i < count; i++) {
             server.tick();
             ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(server));
-            if (client != null) {
-                client.field_1687.setTime(server.method_30002().method_75260());
-                if (client.field_1755 != null) {
-                    client.field_1755.method_25393();
-                }
-                ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(client));
+            client.field_1687.setTime(server.method_30002().method_75260());
+            if (client.field_1755 != null) {
+                client.field_1755.method_25393();
             }
+            ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(client));
         }
     }
 
@@ -319,7 +302,7 @@ public final class HostSession {
         }
         class_11908 key = new class_11908(code);
         // The open screen gets the key first; the key bindings get what it leaves.
-        if (client().field_1755 == null || !client.field_1755.method_25404(key)) {
+        if (client.field_1755 == null || !client.field_1755.method_25404(key)) {
             for (class_304 binding : KeyBindingHelper.bindings()) {
                 if (binding.method_1417(key)) {
                     binding.press();
@@ -345,21 +328,12 @@ public final class HostSession {
 
     private void stop() {
         server.save();
-        if (client != null) {
-            ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(client.method_1562(), client));
-            client.setServer(null);
-        }
-    }
-
-    private class_310 client() {
-        if (client == null) {
-            throw new IllegalArgumentException("The mod's client part is not in this build");
-        }
-        return client;
+        ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(client.method_1562(), client));
+        client.setServer(null);
     }
 
     private class_437 screen() {
-        if (client().field_1755 == null) {
+        if (client.field_1755 == null) {
             throw new IllegalArgumentException("No screen is open");
         }
         return client.field_1755;
