@@ -4,7 +4,7 @@ package net.minecraft;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 public final class class_10799 {
-    public static final RenderPipeline field_56883 = new RenderPipeline("minecraft:pipeline/gui_textured");
+    public static final RenderPipeline field_56883 = new RenderPipeline();
 
     private class_10799() {
     }

@@ -15,11 +15,6 @@ public class class_1109 implements class_1113 {
     }
 
     @Override
-    public class_2960 method_4775() {
-        return this.id;
-    }
-
-    @Override
     public String toString() {
         return this.id + " pitch " + this.pitch;
     }

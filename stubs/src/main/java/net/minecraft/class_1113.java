@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public interface class_1113 {
-    class_2960 method_4775();
 }

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft's CharInput (class_11905): a typed character.
 package net.minecraft;
 
-public record class_11905(int codepoint, int modifiers) {
-    public class_11905(int codepoint) {
-        this(codepoint, 0);
-    }
+public record class_11905(int codepoint) {
 }

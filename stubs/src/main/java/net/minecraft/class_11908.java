@@ -1,8 +1,5 @@
 // Stand-in for Minecraft's KeyInput (class_11908): a key press (GLFW key code).
 package net.minecraft;
 
-public record class_11908(int comp_4795, int scancode, int modifiers) {
-    public class_11908(int key) {
-        this(key, 0, 0);
-    }
+public record class_11908(int comp_4795) {
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.UUID;
 
-public abstract class class_1657 extends class_1309 {
+public abstract class class_1657 extends class_1297 {
     private final String name;
     private final class_1661 inventory = new class_1661();
 

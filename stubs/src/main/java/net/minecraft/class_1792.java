@@ -33,9 +33,4 @@ public class class_1792 implements class_1935 {
     public class_2561 method_63680() {
         return class_2561.method_43471(method_7876());
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(class_7923.field_41178.method_10221(this));
-    }
 }

@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
 
-public class class_2168 implements class_12097 {
+public class class_2168 {
     private final MinecraftServer server;
     private final class_3222 player;
     private final Consumer<String> out;
@@ -40,7 +40,6 @@ public class class_2168 implements class_12097 {
         this.out.accept(feedback.get().getString());
     }
 
-    @Override
     public class_12096 method_75037() {
         return permission -> (this.player == null ? 4 : this.player.getPermissionLevel()) >= permission.level();
     }

@@ -16,8 +16,6 @@ public class class_2170 {
 
     /** RegistrationEnvironment: which kind of server the commands are registered for. */
     public enum class_5364 {
-        field_25419,
-        field_25420,
         field_25421
     }
 }

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_2338 {
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
-
     private final int x;
     private final int y;
     private final int z;
@@ -43,10 +41,5 @@ public final class class_2338 {
     @Override
     public int hashCode() {
         return (31 * x + y) * 31 + z;
-    }
-
-    @Override
-    public String toString() {
-        return x + ", " + y + ", " + z;
     }
 }

@@ -4,14 +4,13 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class class_2841<T> implements class_7522<T> {
+public class class_2841<T> {
     private final Map<T, Integer> counts;
 
     public class_2841(Map<T, Integer> counts) {
         this.counts = new LinkedHashMap<>(counts);
     }
 
-    @Override
     public void method_21732(class_4464<T> counter) {
         this.counts.forEach(counter::accept);
     }

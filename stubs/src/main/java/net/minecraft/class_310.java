@@ -1,15 +1,12 @@
-// Stand-in for Minecraft's MinecraftClient (class_310): screen, player, world, crosshair target and a log of what the client shows.
+// Stand-in for Minecraft's MinecraftClient (class_310): screen, player, world, crosshair target; what the client shows is printed.
 package net.minecraft;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 public class class_310 {
     private static final int SCREEN_WIDTH = 427;
     private static final int SCREEN_HEIGHT = 240;
-    private static class_310 instance;
 
     public class_746 field_1724;
     public class_638 field_1687;
@@ -25,17 +22,8 @@ public class class_310 {
     };
     private final class_374 toastManager = new class_374();
     private final class_1144 soundManager = new class_1144();
-    private final List<String> log = new ArrayList<>();
     private class_1132 server;
     private class_634 networkHandler;
-
-    public class_310() {
-        instance = this;
-    }
-
-    public static class_310 method_1551() {
-        return instance;
-    }
 
     public void method_1507(class_437 screen) {
         if (this.field_1755 != null) {
@@ -81,15 +69,8 @@ public class class_310 {
         this.networkHandler = server == null ? null : new class_634();
     }
 
-    /** Toasts, sounds, action-bar messages and opened links, as printed. */
-    public List<String> log() {
-        return this.log;
-    }
-
+    /** Toasts, sounds, action-bar messages and opened links. */
     static void report(String line) {
         System.out.println(line);
-        if (instance != null) {
-            instance.log.add(line);
-        }
     }
 }

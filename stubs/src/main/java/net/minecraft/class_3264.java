@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's ResourceType (class_3264): client resources or server data.
+// Stand-in for Minecraft's ResourceType (class_3264): only client resources.
 package net.minecraft;
 
 public enum class_3264 {
-    field_14188,
-    field_14190
+    field_14188
 }

@@ -5,13 +5,13 @@ public class class_370 {
     private final class_2561 title;
     private final class_2561 description;
 
-    public class_370(class_9037 type, class_2561 title, class_2561 description) {
+    public class_370(class_2561 title, class_2561 description) {
         this.title = title;
         this.description = description;
     }
 
     public static void method_27024(class_374 manager, class_9037 type, class_2561 title, class_2561 description) {
-        manager.method_1999(new class_370(type, title, description));
+        manager.method_1999(new class_370(title, description));
     }
 
     @Override
@@ -20,10 +20,7 @@ public class class_370 {
     }
 
     public static class class_9037 {
-        public final long displayDuration;
-
         public class_9037(long displayDuration) {
-            this.displayDuration = displayDuration;
         }
     }
 }

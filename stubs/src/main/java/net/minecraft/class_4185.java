@@ -14,13 +14,9 @@ public class class_4185 extends class_339 {
         return new class_7840(message, onPress);
     }
 
-    public void method_25306() {
-        this.onPress.onPress(this);
-    }
-
     @Override
     protected void onClick() {
-        this.method_25306();
+        this.onPress.onPress(this);
     }
 
     @Override

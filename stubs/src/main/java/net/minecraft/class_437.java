@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class class_437 {
@@ -13,15 +12,9 @@ public abstract class class_437 {
     protected class_327 field_22793;
     private final List<class_364> children = new ArrayList<>();
     private class_364 focused;
-    private boolean dragging;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
-    }
-
-    /** The screen's widgets, in the order they were added. */
-    public List<?> children() {
-        return Collections.unmodifiableList(this.children);
     }
 
     public void method_25423(class_310 client, int width, int height) {
@@ -53,7 +46,6 @@ public abstract class class_437 {
     }
 
     public void method_25398(boolean dragging) {
-        this.dragging = dragging;
     }
 
     public boolean method_25421() {

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public class class_7922<T> implements class_2378<T> {
     private final class_2960 defaultId;
@@ -18,17 +17,14 @@ public class class_7922<T> implements class_2378<T> {
         this.defaultId = defaultId;
     }
 
-    @Override
     public class_2960 method_10221(T value) {
         return ids.get(value);
     }
 
-    @Override
     public boolean method_10250(class_2960 id) {
         return byId.containsKey(id);
     }
 
-    @Override
     public T method_63535(class_2960 id) {
         T value = id == null ? null : byId.get(id);
         return value != null ? value : byId.get(defaultId);
@@ -39,12 +35,6 @@ public class class_7922<T> implements class_2378<T> {
         return Optional.ofNullable(byId.get(id));
     }
 
-    @Override
-    public Set<class_2960> method_10235() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
     public T register(class_2960 id, T value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate registration for " + id);

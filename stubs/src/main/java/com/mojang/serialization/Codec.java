@@ -25,7 +25,6 @@ public interface Codec<A> {
     Codec<String> STRING = of(JsonPrimitive::new, json -> primitive(json, JsonPrimitive::isString).getAsString());
     Codec<Integer> INT = of(JsonPrimitive::new, json -> primitive(json, JsonPrimitive::isNumber).getAsInt());
     Codec<Long> LONG = of(JsonPrimitive::new, json -> primitive(json, JsonPrimitive::isNumber).getAsLong());
-    Codec<Boolean> BOOL = of(JsonPrimitive::new, json -> primitive(json, JsonPrimitive::isBoolean).getAsBoolean());
 
     static <E> Codec<List<E>> list(Codec<E> elementCodec) {
         return of(values -> {
@@ -72,15 +71,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(value -> this.encode(from.apply(value)), json -> to.apply(this.decode(json)));
-    }
-
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of((value, into) -> into.add(name, this.encode(value)), from -> {
-            if (!from.has(name)) {
-                throw new IllegalArgumentException("No key " + name + " in " + from);
-            }
-            return this.decode(from.get(name));
-        });
     }
 
     /** An absent field reads as empty; an empty value writes no field. */

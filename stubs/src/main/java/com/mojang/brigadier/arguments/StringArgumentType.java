@@ -1,22 +1,15 @@
-// Stand-in for Brigadier's StringArgumentType: one word, or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType: the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
-    }
-
-    public static StringArgumentType word() {
-        return new StringArgumentType(false);
+    private StringArgumentType() {
     }
 
     public static StringArgumentType greedyString() {
-        return new StringArgumentType(true);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -25,9 +18,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
-        if (!this.greedy) {
-            return reader.readUnquotedString();
-        }
         String rest = reader.getRemaining();
         reader.setCursor(reader.getString().length());
         return rest;

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's Either: a value that is a left or a right.
 package com.mojang.datafixers.util;
 
-import java.util.Optional;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -25,18 +24,5 @@ public final class Either<L, R> {
 
     public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
         return this.isLeft ? l.apply(this.left) : r.apply(this.right);
-    }
-
-    public Optional<L> left() {
-        return this.isLeft ? Optional.of(this.left) : Optional.empty();
-    }
-
-    public Optional<R> right() {
-        return this.isLeft ? Optional.empty() : Optional.of(this.right);
-    }
-
-    @Override
-    public String toString() {
-        return this.isLeft ? "Left[" + this.left + "]" : "Right[" + this.right + "]";
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for Fabric Loader's FabricLoader: the game and config folders, and the mods (fabric.mod.json files) on the class path.
+// Stands in for Fabric Loader's FabricLoader: the config folder (under the game folder), and the mods (fabric.mod.json files) on the class path.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -24,10 +24,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() {
         return INSTANCE;
-    }
-
-    public Path getGameDir() {
-        return gameDir;
     }
 
     /** Plumbing: the host and tests move the game folder (and with it config/). */

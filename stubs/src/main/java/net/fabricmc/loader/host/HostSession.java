@@ -141,9 +141,8 @@ public final class HostSession {
         client.field_1687 = new class_638();
         client.field_1724 = new class_746(client.field_1687, PLAYER_NAME, PLAYER_UUID);
         ClientPlayConnectionEvents.JOIN.listeners()
-                .forEach(listener -> listener.onPlayReady(client.method_1562(), ClientPlayNetworking::send, client));
-        ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(new class_3244(player),
-                payload -> ServerPlayNetworking.send(player, payload), server));
+                .forEach(listener -> listener.onPlayReady(client.method_1562(), null, client));
+        ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(new class_3244(player), null, server));
     }
 
     private void handle(String line) {

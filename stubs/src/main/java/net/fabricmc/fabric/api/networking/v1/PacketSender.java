@@ -1,8 +1,5 @@
-// Stands in for Fabric API's PacketSender: sends payloads back over one connection.
+// Stands in for Fabric API's PacketSender: the type of the connection events' sender parameter, which the mod leaves unused.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.class_8710;
-
 public interface PacketSender {
-    void sendPacket(class_8710 payload);
 }
