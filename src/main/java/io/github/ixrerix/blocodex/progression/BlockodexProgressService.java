@@ -11,8 +11,10 @@ import io.github.ixrerix.blocodex.taxonomy.TaxonomyNode;
 import io.github.ixrerix.blocodex.taxonomy.TaxonomyNodeType;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.class_1661;
@@ -145,15 +147,19 @@ public final class BlockodexProgressService {
 			rewardIfComplete(player, dexState, leafId, labelKey, members);
 		}
 
-		List<BlocEntry> biomeEntries = catalog.entriesForSourceAndSection("minecraft", SourceSection.BIOMES);
 		BlocodexTaxonomy taxonomy = catalog.taxonomy();
-		for (BlocEntry entry : biomeEntries) {
-			if (!entry.blockId().equals(entryId)) {
+		Map<BlocEntry, Set<String>> biomeEntries = new LinkedHashMap<>();
+		for (BlocEntry entry : catalog.entriesForSourceAndSection("minecraft", SourceSection.BIOMES)) {
+			biomeEntries.put(entry, worldNodes(entry, taxonomy));
+		}
+		for (Map.Entry<BlocEntry, Set<String>> entry : biomeEntries.entrySet()) {
+			if (!entry.getKey().blockId().equals(entryId)) {
 				continue;
 			}
-			for (String nodeId : worldNodes(entry, taxonomy)) {
-				List<BlocEntry> members = biomeEntries.stream()
-						.filter(other -> worldNodes(other, taxonomy).contains(nodeId))
+			for (String nodeId : entry.getValue()) {
+				List<BlocEntry> members = biomeEntries.entrySet().stream()
+						.filter(other -> other.getValue().contains(nodeId))
+						.map(Map.Entry::getKey)
 						.toList();
 				String labelKey = taxonomy.findNode(nodeId).map(TaxonomyNode::labelKey).orElse(nodeId);
 				rewardIfComplete(player, dexState, nodeId, labelKey, members);
