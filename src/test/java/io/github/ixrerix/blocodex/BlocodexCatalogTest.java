@@ -1,13 +1,19 @@
 package io.github.ixrerix.blocodex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.ixrerix.blocodex.catalog.BlocEntry;
+import io.github.ixrerix.blocodex.catalog.BlockodexOverrides;
+import io.github.ixrerix.blocodex.catalog.ManualBlockOverride;
 import io.github.ixrerix.blocodex.catalog.SourceSection;
+import io.github.ixrerix.blocodex.catalog.tweaker.CatalogTweakerDraft;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraft.class_2966;
 
@@ -33,5 +39,19 @@ class BlocodexCatalogTest {
         assertTrue(catalog.entriesForSourceAndSection("minecraft", SourceSection.BIOMES).stream()
                 .anyMatch(entry -> entry.blockId().equals("minecraft:netherrack")));
         assertTrue(catalog.blockCollection().containsBlock("redstone", "minecraft:lever"));
+    }
+
+    @Test
+    void draftWithoutCategoriesKeepsTheBaseOverridesAdditiveCategories() {
+        var base = new BlockodexOverrides(Set.of("minecraft"), Set.of(), Map.of("minecraft:stone",
+                new ManualBlockOverride(null, null, null, null, null, Map.of("material", List.of("stone")), false)));
+        var draft = CatalogTweakerDraft.empty().withBlockOverride("minecraft:stone",
+                new CatalogTweakerDraft.BlockDraftEntry(null, null, false, null, null, Map.of()));
+
+        ManualBlockOverride merged = draft.mergeInto(base).overrideFor("minecraft:stone").orElseThrow();
+
+        assertEquals(Boolean.FALSE, merged.paletteEnabled());
+        assertEquals(Map.of("material", List.of("stone")), merged.categories());
+        assertFalse(merged.replaceCategories());
     }
 }

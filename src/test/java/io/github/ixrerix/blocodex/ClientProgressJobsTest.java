@@ -155,6 +155,15 @@ class ClientProgressJobsTest {
     }
 
     @Test
+    void newCollectionAfterADeleteTakesAnUnusedId() {
+        // New adds custom.collection_11 to the 10 bundled ones; deleting the first leaves 10 again.
+        String output = host("world", "op 2", "open catalog_tweaker", "tick", "click 150 46",
+                "click 420 175", "click 100 140", "click 475 175", "tick", "click 421 175", "click 300 175");
+        String saved = compact(output, "click 300 175");
+        assertTrue(saved.contains("\"id\":\"custom.collection_11\"") && saved.contains("\"id\":\"custom.collection_12\""), saved);
+    }
+
+    @Test
     void themeIsReloadedWithTheResourcesAndABadFileKeepsTheDefaults() throws IOException {
         Path good = Files.createDirectories(gameDir.resolve("good/assets/blocodex"));
         Files.writeString(good.resolve("ui_theme.json"), "{\"headerTitle\": \"#123456\"}");

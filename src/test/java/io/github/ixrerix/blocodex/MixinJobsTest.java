@@ -1,7 +1,6 @@
 package io.github.ixrerix.blocodex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static io.github.ixrerix.blocodex.HostScript.after;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,14 +40,15 @@ class MixinJobsTest {
 
         assertTrue(output.contains("S2C blocodex:discovery_notification DiscoveryNotificationS2CPayload[blockId=minecraft:stone]"), output);
         assertTrue(output.contains("pickedUpCounts=[CountEntry[id=minecraft:stone, count=3]]"), output);
+        assertTrue(output.contains("blockId=minecraft:stone, status=DISCOVERED, totalFound=3,"), output);
     }
 
     @Test
-    void partialPickupCountsNothing() {
+    void partialPickupCountsWhatWentIn() {
         // 35 full slots and 60 in the last: 4 of the 6 fit, so the entity stays.
         String output = after(host("give minecraft:stone 2300", "pickup minecraft:stone 6"), "pickup minecraft:stone 6");
 
-        assertFalse(output.contains("S2C"), output);
+        assertTrue(output.contains("pickedUpCounts=[CountEntry[id=minecraft:stone, count=4]]"), output);
     }
 
     @Test
@@ -57,6 +57,7 @@ class MixinJobsTest {
 
         assertTrue(output.contains("DiscoveryNotificationS2CPayload[blockId=minecraft:oak_planks]"), output);
         assertTrue(output.contains("craftedCounts=[CountEntry[id=minecraft:oak_planks, count=4]]"), output);
+        assertTrue(output.contains("blockId=minecraft:oak_planks, status=DISCOVERED, totalFound=4,"), output);
     }
 
     @Test

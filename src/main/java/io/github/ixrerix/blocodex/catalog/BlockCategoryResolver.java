@@ -39,7 +39,7 @@ public final class BlockCategoryResolver {
 			"lever", "tripwire", "tripwire_hook",
 			"dispenser", "dropper", "hopper", "tnt", "target", "note_block",
 			"rail", "activator_rail", "detector_rail", "powered_rail",
-			"sculk_sensor", "calibrated_sculk_sensor", "sculk_shrieker");
+			"sculk_sensor", "calibrated_sculk_sensor", "sculk_shrieker", "copper_bulb");
 
 	/**
 	 * A suffix covers every material of that kind, so "oak_button" and "stone_button" both match

@@ -3,6 +3,7 @@ package io.github.ixrerix.blocodex.catalog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import io.github.ixrerix.blocodex.Blocodex;
@@ -32,8 +33,9 @@ public final class BlockCollectionLoader {
     }
 
     public static BlockCollection loadBundled() {
-        // A missing resource, an I/O error, or a root or element that is not a JSON object (Gson
-        // throws IllegalStateException) yields an empty collection instead of an exception.
+        // A missing resource, an I/O error, malformed JSON, or a root or element that is not a JSON
+        // object (Gson throws IllegalStateException) yields an empty collection instead of an
+        // exception.
         try (InputStream is = BlockCollectionLoader.class.getResourceAsStream(RESOURCE_PATH)) {
             if (is == null) {
                 Blocodex.LOGGER.warn("Blocodex collections resource not found at {}", RESOURCE_PATH);
@@ -48,7 +50,7 @@ public final class BlockCollectionLoader {
                 }
                 return new BlockCollection(entries);
             }
-        } catch (IllegalStateException | IOException e) {
+        } catch (IllegalStateException | JsonParseException | IOException e) {
             Blocodex.LOGGER.warn("Blocodex collections could not be loaded.", e);
             return BlockCollection.empty();
         }

@@ -3,6 +3,7 @@ package io.github.ixrerix.blocodex.catalog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import io.github.ixrerix.blocodex.Blocodex;
@@ -39,7 +40,7 @@ final class CatalogJsonHelper {
 
         try (InputStreamReader inputReader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
             return reader.apply(JsonParser.parseReader(inputReader).getAsJsonObject());
-        } catch (IllegalStateException | IOException exception) {
+        } catch (IllegalStateException | JsonParseException | IOException exception) {
             Blocodex.LOGGER.warn("Blocodex catalog resource could not be loaded from {}", resourcePath, exception);
             return fallback;
         }

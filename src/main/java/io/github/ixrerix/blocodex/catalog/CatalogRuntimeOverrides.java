@@ -21,7 +21,8 @@ public final class CatalogRuntimeOverrides {
      * An empty draft is reported as Optional.empty().
      */
     public static Optional<CatalogTweakerDraft> optionalAppliedDraft() {
-        return appliedDraft.isEmpty() ? Optional.empty() : Optional.of(appliedDraft);
+        CatalogTweakerDraft draft = appliedDraft;
+        return draft.isEmpty() ? Optional.empty() : Optional.of(draft);
     }
 
     public static void setAppliedDraft(CatalogTweakerDraft draft) {

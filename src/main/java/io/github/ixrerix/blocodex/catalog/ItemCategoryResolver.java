@@ -47,7 +47,8 @@ public final class ItemCategoryResolver {
             "sculk_shrieker",
             "note_block",
             "tnt",
-            "crafter"
+            "crafter",
+            "copper_bulb"
     );
     /**
      * Checked only when no exact path matched. Any path with one of these endings counts, for

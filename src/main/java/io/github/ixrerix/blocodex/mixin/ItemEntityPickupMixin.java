@@ -38,8 +38,11 @@ public class ItemEntityPickupMixin {
             // Skips anything with no capture or an empty one.
             if (this.blocodex$capturedStack == null || this.blocodex$capturedStack.method_7960()) return;
             class_1542 self = (class_1542) (Object) this;
-            // If the item entity removed itself after pickup, treat it as a successful acquisition.
-            if (!self.method_31481()) return;
+            // If the item entity removed itself after pickup, all of it went in; else only what
+            // left the entity's stack did.
+            int pickedUp = this.blocodex$capturedStack.method_7947() - (self.method_31481() ? 0 : self.method_6983().method_7947());
+            if (pickedUp <= 0) return;
+            this.blocodex$capturedStack.method_7939(pickedUp);
             ItemDiscoveryService.handleItemPickedUp(serverPlayer, this.blocodex$capturedStack);
         }
     }

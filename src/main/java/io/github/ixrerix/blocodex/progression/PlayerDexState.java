@@ -160,17 +160,18 @@ public final class PlayerDexState {
 	}
 
 	/**
-	 * The crafted amount counts toward totalFound before the discovery is recorded.
+	 * The crafted amount counts toward totalFound: all but one before the discovery is recorded,
+	 * which adds the last one.
 	 */
 	public boolean incrementCrafted(String entryId, int amount, long gameTime, class_2338 pos) {
 		this.craftedCounts.merge(entryId, amount, Integer::sum);
-		bumpTotalFound(entryId, amount);
+		bumpTotalFound(entryId, amount - 1);
 		return recordDiscovery(entryId, gameTime, pos);
 	}
 
 	public boolean incrementPickedUp(String entryId, int amount, long gameTime, class_2338 pos) {
 		this.pickedUpCounts.merge(entryId, amount, Integer::sum);
-		bumpTotalFound(entryId, amount);
+		bumpTotalFound(entryId, amount - 1);
 		return recordDiscovery(entryId, gameTime, pos);
 	}
 

@@ -3,6 +3,7 @@ package io.github.ixrerix.blocodex.taxonomy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import io.github.ixrerix.blocodex.Blocodex;
@@ -24,8 +25,8 @@ public final class BlocodexTaxonomyBuilder {
 	}
 
 	/**
-	 * A missing resource, or a value of the wrong JSON type (Gson's getAs methods throw
-	 * IllegalStateException), yields an empty taxonomy instead of an exception.
+	 * A missing resource, malformed JSON, or a value of the wrong JSON type (Gson's getAs methods
+	 * throw IllegalStateException), yields an empty taxonomy instead of an exception.
 	 */
 	public static BlocodexTaxonomy bootstrap() {
 		InputStream inputStream = BlocodexTaxonomyBuilder.class.getResourceAsStream(TAXONOMY_RESOURCE_PATH);
@@ -68,7 +69,7 @@ public final class BlocodexTaxonomyBuilder {
 			// sortOrder is the facet's array index, so this keeps roots in file order.
 			roots.sort(Comparator.comparing(node -> facetsById.get(node.facetId()).sortOrder()));
 			return new BlocodexTaxonomy(facets, roots, facetsById, nodesById, childrenByParentId);
-		} catch (IllegalStateException | IOException exception) {
+		} catch (IllegalStateException | JsonParseException | IOException exception) {
 			Blocodex.LOGGER.warn("Blocodex taxonomy could not be loaded.", exception);
 			return BlocodexTaxonomy.empty();
 		}

@@ -1390,13 +1390,13 @@ public final class BlocodexScreen extends class_437 {
         for (BlocEntry entry : ClientDexState.get().catalog().entries()) {
             boolean discovered = ClientDexState.get().isDiscovered(entry.blockId());
             SourceSection section = entry.isItemEntry() ? SourceSection.ITEMS : SourceSection.BLOCKS;
+            // An entry matching two leaves under one parent counts once at that parent.
+            Set<CollectionStatsKey> counted = new LinkedHashSet<>();
 
             for (String leafId : blockCollection.matchingLeafCollections(entry.blockId())) {
                 Set<String> ancestorIds = blockCollection.selfAndAncestors(leafId);
-                // Ancestors are not deduplicated across leaves, so an entry matching two leaves
-                // under one parent adds 2 to that parent's total and discovered count.
                 for (String collectionId : ancestorIds) {
-                    incrementStats(stats, new CollectionStatsKey(entry.sourceNamespace(), section, collectionId), discovered);
+                    counted.add(new CollectionStatsKey(entry.sourceNamespace(), section, collectionId));
                 }
                 // Entries below the redstone root are counted a second time under REDSTONE, so the
                 // redstone sidebar section and its collections have their own totals. For example,
@@ -1405,8 +1405,11 @@ public final class BlocodexScreen extends class_437 {
                     continue;
                 }
                 for (String collectionId : ancestorIds) {
-                    incrementStats(stats, new CollectionStatsKey(entry.sourceNamespace(), SourceSection.REDSTONE, collectionId), discovered);
+                    counted.add(new CollectionStatsKey(entry.sourceNamespace(), SourceSection.REDSTONE, collectionId));
                 }
+            }
+            for (CollectionStatsKey key : counted) {
+                incrementStats(stats, key, discovered);
             }
         }
 

@@ -335,8 +335,8 @@ public final class CatalogTweakerScreen extends class_437 {
         int color = 0xFF6B7480;
         if (this.activeTab == Tab.ENTRIES) {
             color = 0xFF9FC2FF;
+            graphics.method_51433(this.field_22793, "Edit entries, exclusions, categories and per-entry collection membership.", OUTER_MARGIN, 30, color, false);
         }
-        graphics.method_51433(this.field_22793, "Edit entries, exclusions, categories and per-entry collection membership.", OUTER_MARGIN, 30, color, false);
         if (this.activeTab == Tab.COLLECTIONS) {
             graphics.method_51433(this.field_22793, "Curate the full collection tree and ordered member lists.", OUTER_MARGIN, 30, 0xFF9FC2FF, false);
         }
@@ -645,12 +645,17 @@ public final class CatalogTweakerScreen extends class_437 {
     }
 
     /**
-     * The id is numbered from the current list size: with 3 collections it is
-     * "custom.collection_4" and its label key is "collection.blocodex.custom.collection_4". The
-     * collection exists only locally until a save, delete or move sends the whole list.
+     * The id is numbered from the current list size, counting up past ids already in the list:
+     * with 3 collections it is "custom.collection_4" and its label key is
+     * "collection.blocodex.custom.collection_4". The collection exists only locally until a save,
+     * delete or move sends the whole list.
      */
     private void createCollection() {
-        String baseId = "custom.collection_" + (this.workingCollections.size() + 1);
+        int number = this.workingCollections.size() + 1;
+        while (this.indexOfCollection("custom.collection_" + number) >= 0) {
+            number++;
+        }
+        String baseId = "custom.collection_" + number;
         // Any ':' in the id would become '.' in the label key. This generated base contains none.
         CatalogTweakerDraft.CollectionDraftEntry created = new CatalogTweakerDraft.CollectionDraftEntry(baseId, "collection.blocodex." + baseId.replace(':', '.'), null, List.of());
         this.workingCollections.add(created);
@@ -734,6 +739,7 @@ public final class CatalogTweakerScreen extends class_437 {
     private void setEntryFilter(EntryFilter filter) {
         this.entryFilter = filter;
         this.entryScroll = 0;
+        this.updateWidgetVisibility();
     }
 
     /**

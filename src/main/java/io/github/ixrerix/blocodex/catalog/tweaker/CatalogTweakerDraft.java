@@ -311,7 +311,7 @@ public record CatalogTweakerDraft(
                 ? baseDexEntry
                 : Boolean.valueOf(!draft.excluded());
         // Categories are replaced as a whole, not merged per facet. An empty draft map keeps the
-        // base categories.
+        // base categories and the base's replaceCategories flag.
         Map<String, List<String>> categories = draft.categories().isEmpty()
                 ? base.categories()
                 : draft.categories();
@@ -323,7 +323,7 @@ public record CatalogTweakerDraft(
                 blank(draft.introducedInVersion()) ? base.introducedInVersion() : draft.introducedInVersion(),
                 blank(draft.introducedInUpdateGroup()) ? base.introducedInUpdateGroup() : draft.introducedInUpdateGroup(),
                 categories,
-                true
+                draft.categories().isEmpty() ? base.replaceCategories() : true
         );
     }
 
