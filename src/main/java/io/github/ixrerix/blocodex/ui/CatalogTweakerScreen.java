@@ -332,10 +332,8 @@ public final class CatalogTweakerScreen extends class_437 {
     }
 
     private void drawTabs(class_332 graphics) {
-        int color = 0xFF6B7480;
         if (this.activeTab == Tab.ENTRIES) {
-            color = 0xFF9FC2FF;
-            graphics.method_51433(this.field_22793, "Edit entries, exclusions, categories and per-entry collection membership.", OUTER_MARGIN, 30, color, false);
+            graphics.method_51433(this.field_22793, "Edit entries, exclusions, categories and per-entry collection membership.", OUTER_MARGIN, 30, 0xFF9FC2FF, false);
         }
         if (this.activeTab == Tab.COLLECTIONS) {
             graphics.method_51433(this.field_22793, "Curate the full collection tree and ordered member lists.", OUTER_MARGIN, 30, 0xFF9FC2FF, false);
