@@ -56,6 +56,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class BlocodexScreen extends class_437 {
     private static final int OUTER_MARGIN = 8;
@@ -443,7 +445,7 @@ public final class BlocodexScreen extends class_437 {
     private void renderPanel(class_332 graphics) {
         drawInventoryPanel(graphics, layout.panel());
         graphics.method_25294(layout.contentArea().x() + 1, layout.contentArea().y() + 1,
-                layout.contentArea().right() - 1, layout.contentArea().bottom() - 1, 0x06FFFFFF);
+                layout.contentArea().right() - 1, layout.contentArea().bottom() - 1, COL_PANEL_SECTION_VEIL);
     }
 
     private static final int COL_PANEL_BG = 0xFFC6C6C6;
@@ -478,8 +480,8 @@ public final class BlocodexScreen extends class_437 {
     private static final int OVERLAY_UNKNOWN = 0xC8050505;
     private void renderHeader(class_332 graphics, int mouseX, int mouseY) {
         UiRect headerRect = layout.header();
-        graphics.method_25294(headerRect.x() + 4, headerRect.bottom() - 2, headerRect.right() - 4, headerRect.bottom() - 1, 0x30000000);
-        graphics.method_25294(headerRect.x() + 4, headerRect.bottom() - 1, headerRect.right() - 4, headerRect.bottom(), 0x22FFFFFF);
+        graphics.method_25294(headerRect.x() + 4, headerRect.bottom() - 2, headerRect.right() - 4, headerRect.bottom() - 1, COL_PANEL_SEPARATOR_SHADOW);
+        graphics.method_25294(headerRect.x() + 4, headerRect.bottom() - 1, headerRect.right() - 4, headerRect.bottom(), COL_PANEL_SEPARATOR_HIGHLIGHT);
         // Item icon: natural catalog entries cycling every 200ms
         tickHeaderIcon();
         final int ICON_SIZE = 16;
@@ -607,7 +609,6 @@ public final class BlocodexScreen extends class_437 {
         // panel, width is 160, the button is 56 and the field 100.
         int addButtonW = Math.min(68, Math.max(56, width / 3));
         int fieldW = Math.max(48, width - addButtonW - 4);
-        int fieldY = top;
         int buttonY = tweakerApplyButtonY(panel);
         int secondRowY = tweakerBottomRowY(panel);
         // Export and reset split the bottom row: (160 - 4) / 2 = 78 each at a 160 px width.
@@ -632,7 +633,7 @@ public final class BlocodexScreen extends class_437 {
                 .method_46431());
         tweakerAddIdButton = method_37063(class_4185.method_46430(class_2561.method_43473(),
                 button -> addManualIdToContext())
-                .method_46434(x + fieldW + 4, fieldY, addButtonW, TWEAKER_BUTTON_H)
+                .method_46434(x + fieldW + 4, top, addButtonW, TWEAKER_BUTTON_H)
                 .method_46431());
         tweakerApplyButton = method_37063(class_4185.method_46430(
                 class_2561.method_43471("screen.blocodex.tweaker.apply"),
@@ -968,8 +969,8 @@ public final class BlocodexScreen extends class_437 {
         int ty = iy + Math.max(0, (SIDEBAR_ENTRY_H - this.field_22793.field_2000) / 2);
         int tc = sidebarTextColor(item, sel, hov);
         if (item.hasChildren()) {
-            boolean exp = expandedNodeIds.contains(item.id());
-            String arrow = exp ? "\u25be" : "\u25b8";
+            boolean expanded = expandedNodeIds.contains(item.id());
+            String arrow = expanded ? "\u25be" : "\u25b8";
             graphics.method_51433(this.field_22793, arrow, tx, ty, tc, false);
             // The width of the open arrow is used for both states, so the label does not shift
             // when a row is toggled.
@@ -982,8 +983,8 @@ public final class BlocodexScreen extends class_437 {
         int starW = followed ? this.field_22793.method_1727(FOLLOW_STAR) + 2 : 0;
         // The completion check is only shown for collection and biome rows of the minecraft
         // source.
-        boolean minecraftTrackable = "minecraft".equals(item.sourceNamespace());
-        boolean completed = minecraftTrackable
+        boolean minecraftSource = "minecraft".equals(item.sourceNamespace());
+        boolean completed = minecraftSource
                 && ((item.isCollection() && ClientDexState.get().isNodeRewarded(item.nodeId()))
                 || (item.isBiomeNode() && ClientDexState.get().isNodeRewarded(item.nodeId())));
         int checkW = completed ? this.field_22793.method_1727(COMPLETE_CHECK) + 3 : 0;
@@ -991,8 +992,8 @@ public final class BlocodexScreen extends class_437 {
         String visibleLabel = trimStringToWidth(label, maxW);
         graphics.method_51433(this.field_22793, visibleLabel, tx, ty, tc, false);
         if (followed) {
-            int sx2 = tx + this.field_22793.method_1727(visibleLabel) + 2;
-            graphics.method_51433(this.field_22793, FOLLOW_STAR, sx2, ty, 0xFFFFCC00, false);
+            int starX = tx + this.field_22793.method_1727(visibleLabel) + 2;
+            graphics.method_51433(this.field_22793, FOLLOW_STAR, starX, ty, 0xFFFFCC00, false);
         }
         if (completed) {
             int cx = sx + sw - checkW;
@@ -1805,7 +1806,7 @@ public final class BlocodexScreen extends class_437 {
             graphics.method_51427(stack, x + ITEM_OFFSET, y + ITEM_OFFSET);
         }
         if (hovered) {
-            graphics.method_25294(x + ITEM_OFFSET, y + ITEM_OFFSET, x + ITEM_OFFSET + 16, y + ITEM_OFFSET + 16, 0x40FFFFFF);
+            graphics.method_25294(x + ITEM_OFFSET, y + ITEM_OFFSET, x + ITEM_OFFSET + 16, y + ITEM_OFFSET + 16, COL_HOV_OVERLAY);
             graphics.method_64038(this.field_22793, tooltipLines(entry), Optional.empty(), mouseX, mouseY);
         }
     }
@@ -1876,7 +1877,7 @@ public final class BlocodexScreen extends class_437 {
         graphics.method_51439(this.field_22793, trimToWidth(label, maxW), x, y, colTextDark(), false);
         y += this.field_22793.field_2000 + 3;
         graphics.method_51439(this.field_22793, compactProgressLabel(card.stats()[0], card.stats()[1]), x, y, colTextMuted(), false);
-        int barY = card.rect().bottom() - 6 - PROGRESS_BAR_CARD_BOTTOM_MARGIN;
+        int barY = card.rect().bottom() - PROGRESS_BAR_HEIGHT - PROGRESS_BAR_CARD_BOTTOM_MARGIN;
         renderProgressBar(graphics, x, barY, maxW, card.stats()[0], card.stats()[1], COL_ACCENT_BLUE);
     }
 
@@ -2327,11 +2328,11 @@ public final class BlocodexScreen extends class_437 {
         if (text == null || text.getString().isBlank()) {
             return;
         }
-        for (var legacyLine : this.field_22793.method_1728(text, Math.max(40, width))) {
+        for (var line : this.field_22793.method_1728(text, Math.max(40, width))) {
             if (y + this.field_22793.field_2000 > bottom) {
                 return;
             }
-            graphics.method_51430(this.field_22793, legacyLine, x, y, colTextMuted(), false);
+            graphics.method_51430(this.field_22793, line, x, y, colTextMuted(), false);
             y += this.field_22793.field_2000 + 1;
         }
     }
@@ -2468,10 +2469,10 @@ public final class BlocodexScreen extends class_437 {
      * A line that does not fit is not drawn and y is not advanced, so every later line is skipped
      * as well.
      */
-    private int detailLine(class_332 gg, class_2561 t, int x, int y, int c, int bot, int h) {
-        if (y + this.field_22793.field_2000 > bot) return y;
-        gg.method_51439(this.field_22793, t, x, y, c, false);
-        return y + h;
+    private int detailLine(class_332 graphics, class_2561 text, int x, int y, int color, int bottom, int lineH) {
+        if (y + this.field_22793.field_2000 > bottom) return y;
+        graphics.method_51439(this.field_22793, text, x, y, color, false);
+        return y + lineH;
     }
 
     /**
@@ -2923,10 +2924,7 @@ public final class BlocodexScreen extends class_437 {
         if (isGridView() && (layout.gridArea().contains(mouseX, mouseY) || layout.gridScroller().contains(mouseX, mouseY)) && vAmount != 0.0) {
             List<BlocEntry> filtered = filteredEntries();
             // One row per wheel notch, regardless of how far the wheel moved.
-            int next = clampGridScrollRow(filtered, gridScrollRow - (int) Math.signum(vAmount));
-            if (next != gridScrollRow) {
-                gridScrollRow = next;
-            }
+            gridScrollRow = clampGridScrollRow(filtered, gridScrollRow - (int) Math.signum(vAmount));
             return true;
         }
         return super.method_25401(mouseX, mouseY, hAmount, vAmount);
@@ -2954,8 +2952,7 @@ public final class BlocodexScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 event) {
-        // Escape
-        if (event.comp_4795() == 256) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }
@@ -2976,20 +2973,12 @@ public final class BlocodexScreen extends class_437 {
         // on the next frame.
         if (isGridView()) {
             List<BlocEntry> filtered = filteredEntries();
-            // Arrow down
-            if (event.comp_4795() == 264) {
-                int next = clampGridScrollRow(filtered, gridScrollRow + 1);
-                if (next != gridScrollRow) {
-                    gridScrollRow = next;
-                }
+            if (event.comp_4795() == GLFW.GLFW_KEY_DOWN) {
+                gridScrollRow = clampGridScrollRow(filtered, gridScrollRow + 1);
                 return true;
             }
-            // Arrow up
-            if (event.comp_4795() == 265) {
-                int next = clampGridScrollRow(filtered, gridScrollRow - 1);
-                if (next != gridScrollRow) {
-                    gridScrollRow = next;
-                }
+            if (event.comp_4795() == GLFW.GLFW_KEY_UP) {
+                gridScrollRow = clampGridScrollRow(filtered, gridScrollRow - 1);
                 return true;
             }
         }
@@ -3006,11 +2995,7 @@ public final class BlocodexScreen extends class_437 {
 
     @Override
     public boolean method_25400(class_11905 event) {
-        if (super.method_25400(event)) {
-            return true;
-        }
-
-        return false;
+        return super.method_25400(event);
     }
 
     /**
@@ -3546,8 +3531,8 @@ public final class BlocodexScreen extends class_437 {
 
     private void selectFirstVisible(List<BlocEntry> filtered) {
         gridScrollRow = clampGridScrollRow(filtered, gridScrollRow);
-        List<BlocEntry> v = visibleEntries(filtered);
-        selectedId = v.isEmpty() ? null : v.getFirst().blockId();
+        List<BlocEntry> visible = visibleEntries(filtered);
+        selectedId = visible.isEmpty() ? null : visible.getFirst().blockId();
     }
 
     /**
