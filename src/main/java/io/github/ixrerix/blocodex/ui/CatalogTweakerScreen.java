@@ -35,6 +35,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Screen for editing the server-side catalog tweaker draft: per-entry overrides, the collection
  * tree and the draft lifecycle. Every edit is sent to the server, and the local view is refreshed
@@ -64,7 +66,7 @@ public final class CatalogTweakerScreen extends class_437 {
     private int lastSeenDraftRevision = Integer.MIN_VALUE;
 
     private class_342 searchBox;
-    private class_342 addIdBox;
+    private class_342 manualIdBox;
     private class_342 blockCanonicalBox;
     private class_342 blockVersionBox;
     private class_342 blockUpdateGroupBox;
@@ -84,7 +86,7 @@ public final class CatalogTweakerScreen extends class_437 {
     private class_4185 exportTabButton;
     private class_4185 blocksFilterButton;
     private class_4185 itemsFilterButton;
-    private class_4185 addIdButton;
+    private class_4185 manualIdButton;
     private class_4185 saveEntryButton;
     private class_4185 removeEntryOverrideButton;
     private class_4185 blockExcludedButton;
@@ -212,9 +214,8 @@ public final class CatalogTweakerScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 event) {
-        // 256 is the GLFW escape key code. It returns to the parent screen instead of closing to
-        // the game.
-        if (event.comp_4795() == 256) {
+        // Escape returns to the parent screen instead of closing to the game.
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }
@@ -246,8 +247,8 @@ public final class CatalogTweakerScreen extends class_437 {
             .method_46434(body.x + 180, tabY, 80, TAB_HEIGHT).method_46431());
 
         this.searchBox = this.addBox(list.x, body.y, list.width - 82, 18, "Filter by id");
-        this.addIdBox = this.addBox(list.x, body.y + 22, list.width - 82, 18, "minecraft:stone");
-        this.addIdButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Select"), button -> this.selectManualId())
+        this.manualIdBox = this.addBox(list.x, body.y + 22, list.width - 82, 18, "minecraft:stone");
+        this.manualIdButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Select"), button -> this.selectManualId())
             .method_46434(list.right() - 76, body.y + 22, 76, 18).method_46431());
         this.blocksFilterButton = this.method_37063(class_4185.method_46430(class_2561.method_43470("Blocks"), button -> this.setEntryFilter(EntryFilter.BLOCKS))
             .method_46434(list.x, body.y + 46, 72, 18).method_46431());
@@ -461,7 +462,7 @@ public final class CatalogTweakerScreen extends class_437 {
      * block.
      */
     private void selectManualId() {
-        String raw = this.addIdBox.method_1882().trim();
+        String raw = this.manualIdBox.method_1882().trim();
         var identifier = class_2960.method_12829(raw);
         if (identifier == null) {
             return;
@@ -780,8 +781,8 @@ public final class CatalogTweakerScreen extends class_437 {
         boolean itemEntry = entriesVisible && this.selectedEntryType() == CatalogEntryType.ITEM;
 
         this.searchBox.field_22764 = entriesVisible;
-        this.addIdBox.field_22764 = entriesVisible;
-        this.addIdButton.field_22764 = entriesVisible;
+        this.manualIdBox.field_22764 = entriesVisible;
+        this.manualIdButton.field_22764 = entriesVisible;
         this.blocksFilterButton.field_22764 = entriesVisible;
         this.itemsFilterButton.field_22764 = entriesVisible;
 
@@ -843,11 +844,10 @@ public final class CatalogTweakerScreen extends class_437 {
             ids.addAll(CatalogTweakerClientState.get().draft().itemOverrides().keySet());
         }
 
-        List<String> filtered = ids.stream()
+        return ids.stream()
             .filter(id -> query.isBlank() || id.toLowerCase(Locale.ROOT).contains(query))
             .sorted()
             .toList();
-        return filtered;
     }
 
     /**
@@ -1041,7 +1041,7 @@ public final class CatalogTweakerScreen extends class_437 {
      */
     private Rect listRect() {
         Rect body = this.bodyRect();
-        return new Rect(body.x + GUTTER, body.y + 8, LIST_WIDTH, body.height - 16);
+        return new Rect(body.x + GUTTER, body.y + GUTTER, LIST_WIDTH, body.height - GUTTER * 2);
     }
 
     /**
@@ -1059,7 +1059,7 @@ public final class CatalogTweakerScreen extends class_437 {
     private Rect detailRect() {
         Rect body = this.bodyRect();
         int x = body.x + GUTTER + LIST_WIDTH + GUTTER;
-        return new Rect(x, body.y + 8, body.right() - x - GUTTER, body.height - 16);
+        return new Rect(x, body.y + GUTTER, body.right() - x - GUTTER, body.height - GUTTER * 2);
     }
 
     /**
