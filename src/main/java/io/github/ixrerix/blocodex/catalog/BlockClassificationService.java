@@ -518,7 +518,7 @@ public final class BlockClassificationService {
                         "crimson",
                         "warped"
                 )) {
-            addCategory(categories, WORLD_CONTEXT, "nether");
+            addCategory(categories, WORLD_CONTEXT, NETHER);
             addCategory(categories, MATERIAL_AND_PROCESS, "natural.stone");
         }
         if (block.hasTag("minecraft:logs")
@@ -619,7 +619,7 @@ public final class BlockClassificationService {
             addCategory(categories, MATERIAL_AND_PROCESS, "natural.stone");
         }
         if (containsAny(block.path(), "end_", "purpur", "chorus", "obsidian", "dragon_egg")) {
-            addCategory(categories, WORLD_CONTEXT, "end");
+            addCategory(categories, WORLD_CONTEXT, END);
         }
 
         // Defaults are judged before normalizeCategories filters against the taxonomy. If every
