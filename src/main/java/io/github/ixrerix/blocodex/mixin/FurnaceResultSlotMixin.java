@@ -21,7 +21,7 @@ public class FurnaceResultSlotMixin {
      */
     @Inject(method = "method_7667", at = @At("HEAD"))
     private void blocodex$onFurnaceOutputTaken(class_1657 player, class_1799 stack, CallbackInfo ci) {
-        if ((Object) player instanceof class_3222 serverPlayer) {
+        if (player instanceof class_3222 serverPlayer) {
             ItemDiscoveryService.handleItemCrafted(serverPlayer, stack);
         }
     }

@@ -23,7 +23,7 @@ public class ItemEntityPickupMixin {
 
     @Inject(method = "method_5694", at = @At("HEAD"))
     private void blocodex$captureStack(class_1657 player, CallbackInfo ci) {
-        if ((Object) player instanceof class_3222) {
+        if (player instanceof class_3222) {
             class_1542 self = (class_1542) (Object) this;
             this.blocodex$capturedStack = self.method_6983().method_7972();
         } else {
@@ -34,7 +34,7 @@ public class ItemEntityPickupMixin {
 
     @Inject(method = "method_5694", at = @At("RETURN"))
     private void blocodex$onPickedUp(class_1657 player, CallbackInfo ci) {
-        if ((Object) player instanceof class_3222 serverPlayer) {
+        if (player instanceof class_3222 serverPlayer) {
             // Skips anything with no capture or an empty one.
             if (this.blocodex$capturedStack == null || this.blocodex$capturedStack.method_7960()) return;
             class_1542 self = (class_1542) (Object) this;

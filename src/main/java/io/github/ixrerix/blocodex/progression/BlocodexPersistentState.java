@@ -20,7 +20,7 @@ import net.minecraft.server.MinecraftServer;
 public final class BlocodexPersistentState extends class_18 {
 	private static final Codec<BlocodexPersistentState> CODEC = Codec.unboundedMap(Codec.STRING, PlayerDexState.CODEC)
 			.xmap(BlocodexPersistentState::new, BlocodexPersistentState::serializePlayers);
-	private static final class_10741<BlocodexPersistentState> TYPE = new class_10741(
+	private static final class_10741<BlocodexPersistentState> TYPE = new class_10741<>(
 			"blocodex_progression",
 			BlocodexPersistentState::new,
 			CODEC,

@@ -188,7 +188,7 @@ public final class CatalogWorkbenchServerMain {
      */
     private static JsonObject toWorkbenchItemEntry(String itemId, BlockCollection collections) {
         class_2960 id = class_2960.method_12829(itemId);
-        class_1792 item = id == null ? class_1802.field_8162 : (class_1792) class_7923.field_41178.method_63535(id);
+        class_1792 item = id == null ? class_1802.field_8162 : class_7923.field_41178.method_63535(id);
         JsonObject entry = new JsonObject();
         entry.addProperty("id", itemId);
         entry.addProperty("entry_type", "item");

@@ -26,7 +26,7 @@ public final class CatalogTweakerPersistentState extends class_18 {
             Codec.INT.optionalFieldOf("applied_revision", 0).forGetter(CatalogTweakerPersistentState::appliedRevision),
             Codec.list(Codec.STRING).optionalFieldOf("validation_errors", List.of()).forGetter(CatalogTweakerPersistentState::validationErrors)
     ).apply(instance, CatalogTweakerPersistentState::new));
-    private static final class_10741<CatalogTweakerPersistentState> TYPE = new class_10741(
+    private static final class_10741<CatalogTweakerPersistentState> TYPE = new class_10741<>(
             "blocodex_catalog_tweaker",
             CatalogTweakerPersistentState::new,
             CODEC,
