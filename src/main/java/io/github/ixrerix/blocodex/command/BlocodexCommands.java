@@ -121,10 +121,10 @@ public final class BlocodexCommands {
      * formatted.
      */
     private static void sendProgress(class_2168 src, class_3222 player) {
-        PlayerProgress p = BlockodexProgressService.getProgress(player);
+        PlayerProgress progress = BlockodexProgressService.getProgress(player);
         src.method_9226(
                 () -> class_2561.method_43470("[Blocodex] " + player.method_5477().getString()
-                        + " — " + p.format()),
+                        + " — " + progress.format()),
                 false);
     }
 }

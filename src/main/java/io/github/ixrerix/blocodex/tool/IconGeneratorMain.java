@@ -189,8 +189,8 @@ public class IconGeneratorMain {
             g.setColor(new Color(0, 0, 0, 45));
             // Example: 256 px gives a 0.73 px line. 128 px gives 128/350 = 0.37, raised to the 0.4
             // minimum.
-            float mw = Math.max(0.4f, size / 350f);
-            g.setStroke(new BasicStroke(mw));
+            float gridLineWidth = Math.max(0.4f, size / 350f);
+            g.setStroke(new BasicStroke(gridLineWidth));
             // k runs from 1 to N-1, so only inner grid lines are drawn. The face edges are left to
             // the outline.
             for (int k = 1; k < N; k++) {
@@ -268,9 +268,9 @@ public class IconGeneratorMain {
     private static Color applyBrightness(int rgb, float f) {
         // The int cast truncates toward zero. The clamp matters only when f is above 1.
         int r = clamp((int) (((rgb >> 16) & 0xFF) * f));
-        int gg = clamp((int) (((rgb >> 8)  & 0xFF) * f));
+        int g = clamp((int) (((rgb >> 8)  & 0xFF) * f));
         int b = clamp((int) ((rgb & 0xFF) * f));
-        return new Color(r, gg, b);
+        return new Color(r, g, b);
     }
 
     private static int clamp(int v) { return Math.max(0, Math.min(255, v)); }
