@@ -265,12 +265,13 @@ public final class BlocodexNetworking {
      * so the client can tell its request was refused.
      */
     private static void sendUnauthorizedTweakerState(class_3222 player) {
+        var state = CatalogTweakerPersistentState.get(player.method_51469().method_8503());
         ServerPlayNetworking.send(player, new CatalogTweakerStateS2CPayload(
             false,
             "",
-            CatalogTweakerPersistentState.get(player.method_51469().method_8503()).appliedDraftJson(),
+            state.appliedDraftJson(),
             0,
-            CatalogTweakerPersistentState.get(player.method_51469().method_8503()).appliedRevision(),
+            state.appliedRevision(),
             List.of("Tweaker access denied."),
             "Access denied.",
             ""
